@@ -106,6 +106,7 @@ public class WebActivity extends AppCompatActivity
         Log.v(GlobalData.getTag(),urlAll);
         webView.loadUrl(urlAll);
         webView.setWebViewClient(webViewClient);
+        webView.setWebChromeClient(webChromeClient);
     }
 
     @Override
@@ -128,6 +129,15 @@ public class WebActivity extends AppCompatActivity
             String str = bl.getString("result");
             String json = "{\"error\":0,\"data\":"+JSONObject.quote(String.valueOf(str))+"}";
             webView.loadUrl("javascript:QRCode.End("+json+")");
+        }
+        else if(requestCode==40020&&resultCode==RESULT_OK)
+        {
+            cropPic(data.getData());
+        }
+        else if(requestCode==40010&&resultCode==RESULT_OK)
+        {
+            Bitmap bitmap = data.getExtras().getParcelable("data");
+            UpLoading(FileUtilcll.saveFile(this,getCacheDir().getPath(),(new Date()).getTime()+".jpg",bitmap));
         }
     }
 
@@ -271,6 +281,9 @@ public class WebActivity extends AppCompatActivity
     private void UploadImage(String ID)
     {
         imageid = ID;
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        startActivityForResult(intent,40020);
     }
     private void UpLoading(final String strFile)
     {
@@ -442,7 +455,7 @@ public class WebActivity extends AppCompatActivity
     private void getDeviceId_2()
     {
         String strID = EquipmentUtil.getDeviceId(this);
-        webView.loadUrl("javascript:GetMachineID("+strID+")");
+        webView.loadUrl("javascript:GetMachineID("+JSONObject.quote(strID)+")");
     }
     /*--------Handler事件类---------------------------------------------------------------------*/
     private static class MyHandler extends Handler
