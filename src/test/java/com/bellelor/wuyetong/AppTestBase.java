@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellelor.wuyetong.Tools.GlobalData;
@@ -82,6 +83,18 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Taps the list row that shows the text, as a user would. */
+    protected static void clickRow(ListView list, String text) {
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (withText(list.getChildAt(i), text) != null) {
+                    return list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0) || true;
+                }
+            }
+            return null;
+        });
     }
 
     protected static View withText(Activity activity, String text) {
