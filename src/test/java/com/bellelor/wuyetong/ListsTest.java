@@ -50,6 +50,8 @@ public class ListsTest extends AppTestBase {
         FirstActivity first = login("zhangsan", "123456");
         ((ViewGroup) first.findViewById(R.id.first_tabs)).getChildAt(1).performClick();
         ListView list = first.findViewById(R.id.fragment_work_list);
+        first.findViewById(R.id.titlebar_work_iv_find).performClick();
+        assertEquals(FindActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         clickRow(list, "12月保洁排班");
         ShadowActivity.IntentForResult item = shadowOf(first).getNextStartedActivityForResult();
         assertEquals(WebActivity.class.getName(), item.intent.getComponent().getClassName());
@@ -69,6 +71,8 @@ public class ListsTest extends AppTestBase {
         FirstActivity first = login("zhangsan", "123456");
         ((ViewGroup) first.findViewById(R.id.first_tabs)).getChildAt(2).performClick();
         ListView list = first.findViewById(R.id.fragment_workmate_listview);
+        first.findViewById(R.id.titlebar_workmate_iv_find).performClick();
+        assertEquals(FindActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         clickRow(list, "王五");
         Intent contact = shadowOf(first).getNextStartedActivity();
         assertEquals(server.url() + "vue/#/app/Maillist/tongshi", contact.getStringExtra("url"));

@@ -110,6 +110,7 @@ public class MainScreenTest extends AppTestBase {
         first.findViewById(R.id.titlebar_home_iv_msg).performClick();
         shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(View.INVISIBLE, badge.getVisibility());
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.titlebar_homemini_tv_msg).getVisibility());
     }
 
     @Test
