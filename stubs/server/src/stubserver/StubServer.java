@@ -137,21 +137,18 @@ public class StubServer {
                     group = new JsonObject();
                     group.add("Img", message.get("Img"));
                     group.add("Classtype", message.get("type"));
-                    group.addProperty("Cnoread", 0);
+                    group.addProperty("Cnoread", "0");
                     group.add("Subtitle", message.get("Subtitle"));
                     group.add("LastDate", message.get("date"));
                     group.addProperty("Url", fullUrl(message));
                     groups.put(message.get("type").getAsString(), group);
                 }
                 if (!message.get("read").getAsBoolean()) {
-                    group.addProperty("Cnoread", group.get("Cnoread").getAsInt() + 1);
+                    group.addProperty("Cnoread", String.valueOf(group.get("Cnoread").getAsInt() + 1));
                 }
             }
             JsonArray pool = new JsonArray();
-            for (JsonObject group : groups.values()) {
-                group.addProperty("Cnoread", group.get("Cnoread").getAsString());
-                pool.add(group);
-            }
+            groups.values().forEach(pool::add);
             JsonObject answer = ok(null);
             answer.add("Data", pool);
             return answer;

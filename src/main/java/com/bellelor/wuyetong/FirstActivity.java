@@ -77,8 +77,8 @@ public class FirstActivity extends AppCompatActivity
         shownFragment = manager.findFragmentByTag("tab" + index);
         if (shownFragment == null)
         {
-            Fragment[] fragments = {new HomeFragment(), new WorkFragment(), new WorkmateFragment(), new AboutMeFragment()};
-            shownFragment = fragments[index];
+            shownFragment = index == 0 ? new HomeFragment() : index == 1 ? new WorkFragment()
+                    : index == 2 ? new WorkmateFragment() : new AboutMeFragment();
             transaction.add(R.id.first_content, shownFragment, "tab" + index);
         }
         else
