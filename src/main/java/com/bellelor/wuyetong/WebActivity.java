@@ -432,6 +432,7 @@ public class WebActivity extends AppCompatActivity
                 }
             }
         };
+        endLocation();                                                                  //停止上一次定位
         mLocationClient=new AMapLocationClient(getApplicationContext());                //初始化定位
         mLocationClient.setLocationListener(mAmapLocationListener);                     //设定定位监听
         mLocationOption=new AMapLocationClientOption();                                 //初始化定位参数
@@ -455,7 +456,10 @@ public class WebActivity extends AppCompatActivity
     private void getDeviceId_2()
     {
         String strID = EquipmentUtil.getDeviceId(this);
-        webView.loadUrl("javascript:GetMachineID("+JSONObject.quote(strID)+")");
+        Message msg = Message.obtain();
+        msg.what = 1;
+        msg.obj = "javascript:GetMachineID("+JSONObject.quote(strID)+")";
+        mHandler.sendMessage(msg);
     }
     /*--------Handler事件类---------------------------------------------------------------------*/
     private static class MyHandler extends Handler

@@ -1,10 +1,12 @@
 package com.bellelor.wuyetong;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +69,14 @@ public abstract class AppTestBase {
         }
         fail("timed out");
         return null;
+    }
+
+    /** Waits, without running the main looper, until a worker's answer is queued on the handler as message what. */
+    protected static void waitForQueued(Handler handler, int what) throws InterruptedException {
+        for (int i = 0; i < 500 && !handler.hasMessages(what); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", handler.hasMessages(what));
     }
 
     /** The first view under root whose text is the given text, or null. */

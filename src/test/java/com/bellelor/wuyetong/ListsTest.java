@@ -46,7 +46,7 @@ public class ListsTest extends AppTestBase {
     }
 
     @Test
-    public void workListOpensAnItemAndReloads() {
+    public void workListOpensAnItemAndReloads() throws Exception {
         FirstActivity first = login("zhangsan", "123456");
         ((ViewGroup) first.findViewById(R.id.first_tabs)).getChildAt(1).performClick();
         ListView list = first.findViewById(R.id.fragment_work_list);
@@ -63,11 +63,13 @@ public class ListsTest extends AppTestBase {
 
         GlobalData.clearWorkList();
         pullToRefresh(first.findViewById(R.id.fragment_work_swipeLayout));
+        waitForQueued(ReflectionHelpers.getField(first.getSupportFragmentManager().findFragmentByTag("tab1"), "mHandler"), 1);
+        assertEquals(0, list.getAdapter().getCount());
         waitFor(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test
-    public void colleaguesOpenTheContactPageAndRefresh() {
+    public void colleaguesOpenTheContactPageAndRefresh() throws Exception {
         FirstActivity first = login("zhangsan", "123456");
         ((ViewGroup) first.findViewById(R.id.first_tabs)).getChildAt(2).performClick();
         ListView list = first.findViewById(R.id.fragment_workmate_listview);
@@ -81,6 +83,8 @@ public class ListsTest extends AppTestBase {
 
         GlobalData.clearWorkmateList();
         pullToRefresh(first.findViewById(R.id.fragment_workmate_swipeLayout));
+        waitForQueued(ReflectionHelpers.getField(first.getSupportFragmentManager().findFragmentByTag("tab2"), "mHandler"), 1);
+        assertEquals(0, list.getAdapter().getCount());
         waitFor(() -> list.getAdapter().getCount() == 6);
         withText(first, "赵六");
     }

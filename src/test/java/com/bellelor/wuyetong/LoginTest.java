@@ -81,5 +81,9 @@ public class LoginTest extends AppTestBase {
         assertEquals(4, home.size());
         assertEquals(2, home.get(1).getVType());
         assertEquals("Mobile/Notice/1", home.get(1).getUrl());
+
+        data.remove("Notice");
+        LoginTools.buildMainData(data);
+        assertEquals(3, GlobalData.addAllHomeItem().size());
     }
 }

@@ -13,8 +13,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bellelor.wuyetong.Tools.GlobalData;
+import com.bellelor.wuyetong.adapter.HomeGridAdapter;
 import com.bellelor.wuyetong.message.MsgGroupActivity;
 import com.bellelor.wuyetong.message.TemplateMissageList;
 import com.bellelor.wuyetong.qrCode.QRCodeActivity;
@@ -23,6 +27,10 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +80,17 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void homeGridShowsGroupedModulesUnderTheirGroupTitles() {
+        FirstActivity first = login("zhangsan", "123456");
+        HomeGridAdapter adapter = new HomeGridAdapter(first);
+        adapter.setList(GlobalData.getHomeItemList());
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(first.findViewById(R.id.fragment_home_recycler_view), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(GlobalData.getHomeItemList().keySet().iterator().next(),
+                ((TextView) holder.itemView.findViewById(R.id.item_grid_home_title)).getText().toString());
+    }
+
+    @Test
     public void homeShortcutsOpenReportCheckInSearchAndMessages() {
         FirstActivity first = login("zhangsan", "123456");
         Intent report = clicked(first, (View) withText(first, "日报").getParent());
@@ -111,6 +130,21 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(first).receiveResult(shadowOf(first).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(View.INVISIBLE, badge.getVisibility());
         assertEquals(View.INVISIBLE, first.findViewById(R.id.titlebar_homemini_tv_msg).getVisibility());
+    }
+
+    @Test
+    public void homeStopsPollingTheUnreadCountWhenItsViewIsDestroyed() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        FirstActivity first = login("zhangsan", "123456");
+        List<Thread> polls = waitFor(() -> Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> !before.contains(e.getKey()) && Arrays.toString(e.getValue()).matches(".*sleep.*HomeFragment.*"))
+                .map(Map.Entry::getKey).collect(Collectors.collectingAndThen(Collectors.toList(), l -> l.isEmpty() ? null : l)));
+        first.getSupportFragmentManager().beginTransaction()
+                .remove(first.getSupportFragmentManager().findFragmentByTag("tab0")).commitNow();
+        for (Thread poll : polls) {
+            poll.join(2000);
+            assertFalse(poll.isAlive());
+        }
     }
 
     @Test

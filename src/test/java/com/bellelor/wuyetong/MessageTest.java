@@ -13,12 +13,14 @@ import android.widget.ListView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bellelor.wuyetong.Tools.GlobalData;
+import com.bellelor.wuyetong.mainFragment.MsgGroupFragment;
 import com.bellelor.wuyetong.message.MsgGroupActivity;
 import com.bellelor.wuyetong.message.TemplateMissageList;
 import com.bellelor.wuyetong.model.TemplateMessageItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -30,11 +32,15 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
-    public void groupsShowUnreadCountsAndAreCachedForTheNextOpening() {
+    public void groupsShowUnreadCountsAndAreCachedForTheNextOpening() throws Exception {
         FirstActivity first = login("zhangsan", "123456");
         GlobalData.setMsgCount("0");
-        MsgGroupActivity groups = openGroups(first);
-        ListView list = groups.findViewById(R.id.fragment_msggroup_list);
+        first.findViewById(R.id.titlebar_home_iv_msg).performClick();
+        ActivityController<MsgGroupActivity> opening = Robolectric.buildActivity(MsgGroupActivity.class, shadowOf(first).getNextStartedActivity()).create();
+        ListView list = opening.get().findViewById(R.id.fragment_msggroup_list);
+        waitForQueued(ReflectionHelpers.getField(opening.get(), "myHandler"), 1);
+        assertEquals(0, list.getAdapter().getCount());
+        MsgGroupActivity groups = opening.start().postCreate(null).resume().visible().get();
         View row = ((View) withText(groups, "工单提醒").getParent());
         assertEquals("5", ((android.widget.TextView) row.findViewById(R.id.tv_msggroup_msgcount)).getText().toString());
         assertEquals("6", GlobalData.getMsgCount());
@@ -69,14 +75,19 @@ public class MessageTest extends AppTestBase {
                 "{Status:'y',Data:[" + String.format(item, "a", "3") + "," + String.format(item, "b", "x") + ","
                         + String.format(item, "c", "2") + "]}"));
         assertEquals("5", GlobalData.getMsgCount());
+        ReflectionHelpers.callInstanceMethod(groups, "buildMsgData", ClassParameter.from(String.class, "{Status:'y'}"));
+        assertEquals("5", GlobalData.getMsgCount());
     }
 
     @Test
-    public void messagesLoadOlderPagesUntilAShortPage() {
+    public void messagesLoadOlderPagesUntilAShortPage() throws Exception {
         login("zhangsan", "123456");
         Intent intent = new Intent().putExtra("title", "工单提醒");
-        TemplateMissageList messages = Robolectric.buildActivity(TemplateMissageList.class, intent).setup().get();
-        ListView list = messages.findViewById(R.id.message_list_list);
+        ActivityController<TemplateMissageList> opening = Robolectric.buildActivity(TemplateMissageList.class, intent).create();
+        ListView list = opening.get().findViewById(R.id.message_list_list);
+        waitForQueued(ReflectionHelpers.getField(opening.get(), "myHandler"), 3);
+        assertEquals(0, list.getAdapter().getCount());
+        TemplateMissageList messages = opening.start().postCreate(null).resume().visible().get();
         SwipeRefreshLayout swipe = messages.findViewById(R.id.message_list_swipeLayout);
         waitFor(() -> list.getAdapter().getCount() == 5);
         assertEquals(true, swipe.isEnabled());
@@ -90,5 +101,40 @@ public class MessageTest extends AppTestBase {
         clickRow(list, "5号楼水管报修");
         Intent detail = shadowOf(messages).getNextStartedActivity();
         assertEquals(server.url() + "Mobile/Repair/Detail?id=32", detail.getStringExtra("url"));
+    }
+
+    @Test
+    public void aRefusedOrFailedMessagePageStopsTheSpinner() {
+        GlobalData.setGlobal_ServiceUrl(server.url());
+        GlobalData.setToken("not-issued");
+        TemplateMissageList messages = Robolectric.buildActivity(TemplateMissageList.class,
+                new Intent().putExtra("title", "工单提醒")).setup().get();
+        SwipeRefreshLayout swipe = messages.findViewById(R.id.message_list_swipeLayout);
+        swipe.setRefreshing(true);
+        ListsTest.pullToRefresh(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+
+        server.stop();
+        swipe.setRefreshing(true);
+        ListsTest.pullToRefresh(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(0, ((ListView) messages.findViewById(R.id.message_list_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void messageGroupFragmentShowsThePoolAndTheCacheAndOpensTheTappedGroup() {
+        FirstActivity first = login("zhangsan", "123456");
+        MsgGroupFragment fragment = new MsgGroupFragment();
+        first.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        clickRow(fragment.getView().findViewById(R.id.fragment_msggroup_list), "工单提醒");
+        Intent page = shadowOf(first).getNextStartedActivity();
+        assertEquals("工单提醒", page.getStringExtra("title"));
+        assertEquals(server.url() + "Mobile/Repair/Detail?id=32", page.getStringExtra("url"));
+
+        withText(openGroups(first), "系统通知");
+        server.stop();
+        MsgGroupFragment cached = new MsgGroupFragment();
+        first.getFragmentManager().beginTransaction().add(android.R.id.content, cached).commitNow();
+        waitFor(() -> withText(cached.getView(), "系统通知"));
     }
 }

@@ -1,6 +1,7 @@
 package com.bellelor.wuyetong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,12 @@ import android.widget.TextView;
 import com.bellelor.wuyetong.Tools.GlobalData;
 import com.bellelor.wuyetong.qrCode.QRCodeActivity;
 
-import java.lang.reflect.Method;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class WebTest extends AppTestBase {
 
@@ -35,12 +36,10 @@ public class WebTest extends AppTestBase {
         return Robolectric.buildActivity(WebActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
     }
 
-    private static String call(WebActivity web, String json) throws Exception {
+    private static String call(WebActivity web, String json) {
         WebView webView = web.findViewById(R.id.web_webview);
         Object jsCall = shadowOf(webView).getJavascriptInterface("JSCall");
-        Method method = jsCall.getClass().getMethod("JSCallMethod", String.class);
-        method.setAccessible(true);
-        method.invoke(jsCall, json);
+        ReflectionHelpers.callInstanceMethod(jsCall, "JSCallMethod", ClassParameter.from(String.class, json));
         return shadowOf(webView).getLastLoadedUrl();
     }
 
@@ -55,7 +54,11 @@ public class WebTest extends AppTestBase {
         assertEquals("报修工单", ((TextView) web.findViewById(R.id.titlebar_main_title)).getText().toString());
 
         Settings.Secure.putString(web.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        assertEquals("javascript:GetMachineID(\"9774d56d682e549c\")", call(web, "{MethodType:'deviceid'}"));
+        Thread bridge = new Thread(() -> call(web, "{MethodType:'deviceid'}"));
+        bridge.start();
+        bridge.join();
+        assertFalse(lastUrl(web).contains("GetMachineID"));
+        assertEquals("javascript:GetMachineID(\"9774d56d682e549c\")", waitFor(() -> lastUrl(web).contains("GetMachineID") ? lastUrl(web) : null));
 
         call(web, "{MethodType:'qrshow'}");
         ShadowActivity.IntentForResult scan = shadowOf(web).getNextStartedActivityForResult();

@@ -30,8 +30,8 @@ public class LoginTools {
 				GlobalData.setGlobal_UserDeparement(data.getString("Duties"));
 				GlobalData.setGlobal_Photo(data.getString("Photo"));
 				
-				// A missing or non-object Notice throws here, before any rights are read.
-				GlobalData.setLastNotice(data.getJSONObject("Notice"));
+				// A missing, null or non-object Notice is stored as null, so the home page shows no notice row.
+				GlobalData.setLastNotice(data.optJSONObject("Notice"));
 
 				JSONArray OperatorRightsArray = data
 						.getJSONArray("OperatorRights");
@@ -138,8 +138,8 @@ public class LoginTools {
 						GlobalData.addWorkList(item);
 					}
 					Log.v(GlobalData.getTag(),
-							"WorkmateList length:"
-									+ GlobalData.getWorkmateList().size());
+							"WorkList length:"
+									+ GlobalData.getWorkList().size());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

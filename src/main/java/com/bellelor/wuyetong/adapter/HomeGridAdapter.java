@@ -107,7 +107,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             default:
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid_homefragment, parent, false);
-                viewHolder = new HomeHead(view);
+                viewHolder = new GroupViewHolder(view);
         }
         return viewHolder;
     }

@@ -39,6 +39,7 @@ public class HomeFragment extends Fragment {
     private HomeTitleBar titleBar;
     private HomeMiniTitleBar homeMiniTitleBar;
     private Handler mHandler;
+    private Thread pollThread;
 
     //数据
     private LinkedHashMap<String, ArrayList<HomeItem>> groupMap = new LinkedHashMap<>();
@@ -181,7 +182,7 @@ public class HomeFragment extends Fragment {
             }
         }).start();
 
-        new Thread(new Runnable() {
+        pollThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while(true) {
@@ -189,11 +190,18 @@ public class HomeFragment extends Fragment {
                         Thread.sleep(20000);
                         mHandler.sendEmptyMessage(2);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        pollThread.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pollThread.interrupt();
     }
 
     private static class MyHandler extends Handler {

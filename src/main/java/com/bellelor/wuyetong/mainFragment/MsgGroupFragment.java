@@ -21,7 +21,7 @@ import com.bellelor.wuyetong.Tools.SharedPreferencesHelper;
 import com.bellelor.wuyetong.WebActivity;
 import com.bellelor.wuyetong.adapter.MsgGroupAdapter;
 import com.bellelor.wuyetong.model.MsgGroupModel;
-import com.bellelor.wuyetong.model.WorkItem;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -63,10 +63,10 @@ public class MsgGroupFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                WorkItem item= GlobalData.getWorkList().get(position);
+                MsgGroupModel item= list_msgGroup.get(position);
                 Intent intent = new Intent(getActivity(), WebActivity.class);
-                intent.putExtra("title",item.getZbioati());
-                intent.putExtra("url",item.getUrl());
+                intent.putExtra("title",item.getClasstype());
+                intent.putExtra("url",item.getToUrl());
                 intent.putExtra("menu","");
                 startActivityForResult(intent,10010);
             }
@@ -94,8 +94,7 @@ public class MsgGroupFragment extends Fragment {
 
             JSONArray jsonArray=new JSONArray(strJson);
             for (int i=0;i<jsonArray.length();i++){
-                jsonArray.getJSONObject(i);
-                MsgGroupModel msgGroupModel=new MsgGroupModel();
+                MsgGroupModel msgGroupModel=new Gson().fromJson(jsonArray.getJSONObject(i).toString(),MsgGroupModel.class);
                 list_msgGroup.add(msgGroupModel);
             }
         } catch (JSONException e) {
@@ -110,14 +109,12 @@ public class MsgGroupFragment extends Fragment {
             @Override
             public void run() {
                 String url = GlobalData.getGlobal_ServiceUrl()+"ThirdAPI/Msg/UserMsgPool";
-                String data="oid="+ GlobalData.getGlobal_OperaID();
+                String data="{\"Token\":\""+ GlobalData.getToken()+"\"}";
 
                 HttpHelper httpHelper = new HttpHelper();
                 String htmlspl = httpHelper.getHtml(url, data, true, "utf-8");
 
-                buildWorkData(htmlspl);
-
-                myHandler.sendEmptyMessage(1);
+                myHandler.obtainMessage(1, htmlspl).sendToTarget();
             }
         }).start();
     }
@@ -135,6 +132,7 @@ public class MsgGroupFragment extends Fragment {
             MsgGroupFragment activity = mainActivity.get();
             switch (msg.what) {
                 case 1:
+                    activity.buildWorkData(msg.obj.toString());
                     activity.swipeRefreshLayout.setRefreshing(false);
                     activity.msgGroupAdapter.notifyDataSetChanged();
                     break;
@@ -145,23 +143,25 @@ public class MsgGroupFragment extends Fragment {
     private void buildWorkData(String htmlspl) {
         try {
             JSONObject jsonObject=new JSONObject(htmlspl);
-            GlobalData.clearWorkList();
             boolean state=jsonObject.getString("Status").equals("y");
             if (state)
             {
                 String dataString=jsonObject.getString("Data");
                 JSONArray jsonArray=new JSONArray(dataString);
+                list_msgGroup.clear();
                 for (int i=0;i<jsonArray.length();i++){
                     JSONObject jsonChild=jsonArray.getJSONObject(i);
-                    WorkItem workItem=new WorkItem(jsonChild.getString("Zbioati"),
-                            jsonChild.getString("icon"),
-                            jsonChild.getString("DateT"),
-                            jsonChild.getString("Fbiaoti"));
-                    workItem.setUrl(jsonChild.getString("url"));
-                    GlobalData.addWorkList(workItem);
+                    MsgGroupModel msgGroupModel=new MsgGroupModel();
+                    msgGroupModel.setImg(jsonChild.getString("Img"));
+                    msgGroupModel.setClasstype(jsonChild.getString("Classtype"));
+                    msgGroupModel.setCnoread(jsonChild.getString("Cnoread"));
+                    msgGroupModel.setSubtitle(jsonChild.getString("Subtitle"));
+                    msgGroupModel.setLastDate(jsonChild.getString("LastDate"));
+                    msgGroupModel.setToUrl(jsonChild.getString("Url"));
+                    list_msgGroup.add(msgGroupModel);
                 }
 
-                Log.v(GlobalData.getTag(), "WorkmateList length:"+GlobalData.getWorkmateList().size());
+                Log.v(GlobalData.getTag(), "MsgGroupList length:"+list_msgGroup.size());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -54,14 +54,15 @@ public class WorkFragment extends Fragment {
     };
 
     /**
-     * Handler created on the main thread, so the background refresh posts here to touch the views;
-     * message 1 means the list was rebuilt.
+     * Handler created on the main thread, so the background refresh posts here to touch the list
+     * and the views; message 1 carries the answer to rebuild the list from.
      */
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 1){
+                buildWorkData(msg.obj.toString());
                 swipeRefreshLayout.setRefreshing(false);
                 // The adapter was built over GlobalData.getWorkList(), so it sees the items
                 // rebuilt in place by buildWorkData.
@@ -132,7 +133,7 @@ public class WorkFragment extends Fragment {
 
     /**
      * Network call runs on a new thread each time; overlapping refreshes are not prevented and
-     * both rebuild the same global list.
+     * both rebuild the same global list, one after the other on the main thread.
      */
     private void refreshList(){
         new Thread(new Runnable() {
@@ -140,9 +141,8 @@ public class WorkFragment extends Fragment {
             public void run() {
                 HttpHelper httpHelper = new HttpHelper();
                 String sss = httpHelper.getHtml( GlobalData.getGlobal_ServiceUrl()+"Mobile/User/MyWorkList","oid="+GlobalData.getGlobal_OperaID(),true, "utf-8");
-                buildWorkData(sss);
                 // Sent even when the request or parsing fails, so the spinner always stops.
-                mHandler.sendEmptyMessage(1);
+                mHandler.obtainMessage(1, sss).sendToTarget();
             }
         }).start();
     }
@@ -173,7 +173,7 @@ public class WorkFragment extends Fragment {
                     t.setUrl(obj.getString("url"));
                     GlobalData.addWorkList(t);
                 }
-                Log.v(GlobalData.getTag(),"WorkmateList length:"+ GlobalData.getWorkmateList().size());
+                Log.v(GlobalData.getTag(),"WorkList length:"+ GlobalData.getWorkList().size());
             }
 
         } catch (JSONException e) {

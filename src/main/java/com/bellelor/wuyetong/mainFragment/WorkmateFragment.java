@@ -45,8 +45,8 @@ public class WorkmateFragment extends Fragment {
     private List<WorkMateItem> cats = new ArrayList<>();
 
     /**
-     * Fetches the full colleague list on a background thread and then signals the handler to
-     * redraw.
+     * Fetches the full colleague list on a background thread and then hands it to the handler to
+     * rebuild and redraw.
      */
     private final SwipeRefreshLayout.OnRefreshListener swipeRefreshLayout_RefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
@@ -56,25 +56,25 @@ public class WorkmateFragment extends Fragment {
                 public void run() {
                     HttpHelper httpHelper = new HttpHelper();
                     String sss = httpHelper.getHtml(GlobalData.getGlobal_ServiceUrl() + "Mobile/User/GetUserList", "", true, "utf-8");
-                    buildWorkmateData(sss);
-                    // Re-read after the rebuild so the adapter's backing list matches GlobalData.
-                    cats = GlobalData.getWorkmateList();
                     // Sent even when the request or parsing fails, so the refresh spinner always
                     // stops.
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.obtainMessage(1, sss).sendToTarget();
                 }
             }).start();
         }
     };
 
     /**
-     * Built on the main thread; view updates from the refresh thread go through message 1.
+     * Built on the main thread; list and view updates from the refresh thread go through message 1.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                buildWorkmateData(msg.obj.toString());
+                // Re-read after the rebuild so the adapter's backing list matches GlobalData.
+                cats = GlobalData.getWorkmateList();
                 swipeRefreshLayout.setRefreshing(false);
                 adapter.notifyDataSetChanged();
             }

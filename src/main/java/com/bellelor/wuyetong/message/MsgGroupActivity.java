@@ -188,10 +188,9 @@ public class MsgGroupActivity extends AppCompatActivity {
                 String params = "{\"Token\":\"" + GlobalData.getToken() + "\"}";
                 String data = hh.getHtml(url, params, true, "utf-8");
                 Log.i("MsgGroupData", data);
-                buildMsgData(data);
-                // Sent even when buildMsgData failed or the status was not "y", so the refresh
-                // spinner always stops.
-                myHandler.sendEmptyMessage(1);
+                // The answer is built into the list on the main thread, which the adapter reads.
+                // Sent even when the status is not "y", so the refresh spinner always stops.
+                myHandler.obtainMessage(1, data).sendToTarget();
             }
         }).start();
     }
@@ -211,9 +210,8 @@ public class MsgGroupActivity extends AppCompatActivity {
                 //提取消息列表总数
                 int msgCount = 0;
 
-                // optJSONArray gives null when "Data" is missing, so the loop would then throw a
-                // NullPointerException, which the JSONException catch does not handle.
-                JSONArray arr = json_result.optJSONArray("Data");
+                // A missing "Data" array throws a JSONException, which the catch below handles.
+                JSONArray arr = json_result.getJSONArray("Data");
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject item = arr.getJSONObject(i);
                     MsgGroupModel model = new MsgGroupModel();
@@ -262,6 +260,7 @@ public class MsgGroupActivity extends AppCompatActivity {
             MsgGroupActivity ma = mainActivity.get();
             switch (msg.what) {
                 case 1:
+                    ma.buildMsgData(msg.obj.toString());
                     ma.swipeRefreshLayout.setRefreshing(false);
                     ma.adapter.notifyDataSetChanged();
                     break;

@@ -40,6 +40,7 @@ public class TemplateMissageList extends AppCompatActivity {
     private List<TemplateMessageItem> msgData = new ArrayList<>();
     private int pageIndex = 1;
     private boolean pageEnd = false;
+    private boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class TemplateMissageList extends AppCompatActivity {
         myHandler = new MyHandler(this);
 
         // The request runs on another thread. buildData adds into msgData, which the adapter
-        // created below shares.
+        // created below shares, on the main thread.
         loadData();
 
         adapter = new TemplateMessageAdapter(getApplication(), R.layout.activity_template_missage_item, msgData);
@@ -103,8 +104,9 @@ public class TemplateMissageList extends AppCompatActivity {
         @Override
         public void onRefresh() {
             // Once the last page has loaded, a pull-down does nothing and the spinner is never
-            // reset. This is why case 2 disables the layout.
-            if (!pageEnd) {
+            // reset. This is why case 2 disables the layout. While a page is loading, its answer
+            // stops the spinner.
+            if (!pageEnd && !loading) {
                 loadData();
             }
         }
@@ -114,6 +116,7 @@ public class TemplateMissageList extends AppCompatActivity {
      * 加载消息详情数据
      */
     private void loadData() {
+        loading = true;
         HttpHelper hh = new HttpHelper();
         new Thread(new Runnable() {
             @Override
@@ -134,12 +137,13 @@ public class TemplateMissageList extends AppCompatActivity {
                 String data = hh.getHtml(GlobalData.getGlobal_ServiceUrl() +
                         "ThirdAPI/Msg/UserMsgTempNew", jsonlo.toString(), true, "utf-8");
 
-                buildData(data);
+                myHandler.obtainMessage(3, data).sendToTarget();
             }
         }).start();
     }
 
     private void buildData(String data) {
+        loading = false;
         try {
             JSONObject json_result = new JSONObject(data);
             String status = json_result.getString("Status");
@@ -164,9 +168,12 @@ public class TemplateMissageList extends AppCompatActivity {
                     this.pageEnd = true;
                     myHandler.sendMessage(myHandler.obtainMessage(2, tempList.size()));
                 }
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -195,6 +202,10 @@ public class TemplateMissageList extends AppCompatActivity {
                     ma.swipeRefreshLayout.setEnabled(false);
                     ma.adapter.notifyDataSetChanged();
                     ma.lv.setSelection(Integer.parseInt(msg.obj.toString()));
+                    break;
+                // What 3 carries the server's answer to the main thread.
+                case 3:
+                    ma.buildData(msg.obj.toString());
                     break;
             }
         }

@@ -56,6 +56,7 @@ public class CustomTitleBar extends RelativeLayout {
         int leftRes = typedArray.getResourceId(0, R.mipmap.left);
         int rightRes = typedArray.getResourceId(1, R.mipmap.menu);
         int disPlayType = typedArray.getInt(3, 3);
+        typedArray.recycle();
 
         tvTitle.setText(title);
         ivBack.setImageResource(leftRes);
