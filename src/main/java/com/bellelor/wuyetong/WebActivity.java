@@ -307,10 +307,9 @@ public class WebActivity extends AppCompatActivity
             public void run()
             {
                 Bitmap  bitmap    = BitmapFactory.decodeFile(strFile);
-                String  imgData   = android.util.Base64.encodeToString(FileUtilcll.bitmapToBytes(bitmap), Base64.DEFAULT);
+                String  imgData   = Base64.encodeToString(FileUtilcll.bitmapToBytes(bitmap), Base64.DEFAULT);
                 HttpHelper h      = new HttpHelper();
-                String strResult  = "";
-                strResult = h.getHtml(GlobalData.getGlobal_ServiceUrl()+ "Mobile/UploadUtil/Upload3?str_file=imageupload&fileName="+(new Date()).getTime()+".jpg",imgData, true, "utf-8");
+                String strResult  = h.getHtml(GlobalData.getGlobal_ServiceUrl()+ "Mobile/UploadUtil/Upload3?str_file=imageupload&fileName="+(new Date()).getTime()+".jpg",imgData, true, "utf-8");
                 Log.v(GlobalData.getTag(),strResult);
                 try
                 {

@@ -115,18 +115,14 @@ public class LoginTools {
 		
 		// 构造工作信息数据
 		public static void buildWorkData(String json) {
-			JSONObject news;
 			try {
-				news = new JSONObject(json);
-				String msg = "";
+				JSONObject news = new JSONObject(json);
 				GlobalData.clearWorkList();
 				// The work list is cleared before the status check, so any status other than "y"
 				// leaves it empty.
 				if (news.getString("Status").equals("y")) {
-					msg = news.getString("Data");
-
 					// Data holds JSON array text inside a string, so it is parsed a second time.
-					JSONArray array = new JSONArray(msg);
+					JSONArray array = new JSONArray(news.getString("Data"));
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject itemJsonObject = array.getJSONObject(i);
 						WorkItem item = new WorkItem(
@@ -149,15 +145,11 @@ public class LoginTools {
 		
 		// 构造同事信息数据
 		public static void buildWorkmateData(String json) {
-			JSONObject news;
 			try {
-				news = new JSONObject(json);
-				String msg = "";
+				JSONObject news = new JSONObject(json);
 				GlobalData.clearWorkmateList();
 				if (news.getString("Status").equals("y")) {
-					msg = news.getString("Data");
-
-					JSONArray array = new JSONArray(msg);
+					JSONArray array = new JSONArray(news.getString("Data"));
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject itemJsonObject = array.getJSONObject(i);
 

@@ -50,8 +50,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * whatever mList already holds.
      */
     public void setList(LinkedHashMap<String,ArrayList<HomeItem>> list) {
-        for (Object key: list.keySet()) {
-            String name = key.toString();
+        for (String name : list.keySet()) {
             if (list.get(name).size() > 0) {
                 mList.add(new HomeItem(name, true));
             }
@@ -137,9 +136,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onClick(View view) {
                         Intent intent = new Intent(mContext, TokenActivity.class);
                         intent.putExtra("title", "通知");
-                        String serviceUrl = GlobalData.getGlobal_ServiceUrl();
-                        String url = serviceUrl + bean.getUrl();
-                        intent.putExtra("url", url);
+                        intent.putExtra("url", GlobalData.getGlobal_ServiceUrl() + bean.getUrl());
                         // An empty JSON object is passed as data to the target page.
                         intent.putExtra("data", "{}");
                         mContext.startActivity(intent);
@@ -192,9 +189,7 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else {
                             Intent intent = new Intent(mContext, TokenActivity.class);
                             intent.putExtra("title", bean.getName());
-                            String serviceUrl = GlobalData.getGlobal_ServiceUrl();
-                            String url = serviceUrl + bean.getUrl();
-                            intent.putExtra("url", url);
+                            intent.putExtra("url", GlobalData.getGlobal_ServiceUrl() + bean.getUrl());
                             intent.putExtra("data", "{}");
                             intent.putExtra("menu", bean.getMenu());
                             mContext.startActivity(intent);
@@ -279,8 +274,6 @@ public class HomeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * the header layout.
      */
     private View.OnClickListener headItemOnClickListener = new View.OnClickListener() {
-        private List<HomeItem> myList;
-
         @Override
         public void onClick(View view) {
             if (view.getTag().toString().equals("saoyisao")) {

@@ -35,12 +35,12 @@ public class MsgGroupAdapter extends ArrayAdapter<MsgGroupModel> {
 
         MsgGroupModel model = getItem(position);
         View view;
-        MsgGroupAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
         // Only new rows are inflated and looked up. Recycled rows get their holder back from the
         // tag set below.
         if (convertView == null) {
             view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
-            viewHolder = new MsgGroupAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
             viewHolder.img_typeImage = view.findViewById(R.id.myimage_msggroup_typeimage);
             viewHolder.textView_title = view.findViewById(R.id.tv_msggroup_title);
             viewHolder.textView_subTitle = view.findViewById(R.id.tv_msggroup_subtitle);
@@ -50,7 +50,7 @@ public class MsgGroupAdapter extends ArrayAdapter<MsgGroupModel> {
             view.setTag(viewHolder);
         } else {
             view = convertView;
-            viewHolder = (MsgGroupAdapter.ViewHolder) view.getTag();
+            viewHolder = (ViewHolder) view.getTag();
         }
 
         // Image paths are relative to the service URL; default2 is shown while loading and on

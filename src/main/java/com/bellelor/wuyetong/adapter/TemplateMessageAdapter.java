@@ -30,11 +30,11 @@ public class TemplateMessageAdapter extends ArrayAdapter<TemplateMessageItem> {
 
         TemplateMessageItem item = getItem(position);
         View view;
-        TemplateMessageAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
         // New rows are inflated once, and their holder is stored in the tag for reuse.
         if (convertView == null) {
             view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
-            viewHolder = new TemplateMessageAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
 
 
             viewHolder.textView_datetime =  view.findViewById(R.id.tv_message_time);
@@ -43,7 +43,7 @@ public class TemplateMessageAdapter extends ArrayAdapter<TemplateMessageItem> {
             view.setTag(viewHolder);
         } else {
             view = convertView;
-            viewHolder = (TemplateMessageAdapter.ViewHolder) view.getTag();
+            viewHolder = (ViewHolder) view.getTag();
         }
 
         // The body is parsed as HTML so its markup shows as styled text, not raw tags.

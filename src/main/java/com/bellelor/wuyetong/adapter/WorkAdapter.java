@@ -31,13 +31,13 @@ public class WorkAdapter extends ArrayAdapter<WorkItem> {
 
         WorkItem item = getItem(position);
         View view;
-        com.bellelor.wuyetong.adapter.WorkAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
         if(convertView==null)
         {
             // The layout is the resource id given to the constructor, so it must contain the four
             // workfragment ids looked up below.
             view = LayoutInflater.from(getContext()).inflate(resourceId,parent,false);
-            viewHolder = new com.bellelor.wuyetong.adapter.WorkAdapter.ViewHolder();
+            viewHolder = new ViewHolder();
             viewHolder.image_icon=view.findViewById(R.id.workfragment_image);
             viewHolder.textView_date=view.findViewById(R.id.workfragment_date);
             viewHolder.textView_title=view.findViewById(R.id.workfragment_title);
@@ -48,7 +48,7 @@ public class WorkAdapter extends ArrayAdapter<WorkItem> {
         else
         {
             view=convertView;
-            viewHolder=(com.bellelor.wuyetong.adapter.WorkAdapter.ViewHolder)view.getTag();
+            viewHolder=(ViewHolder)view.getTag();
         }
 
         // Icons are relative paths joined to the service URL, with default2 shown as placeholder

@@ -2,6 +2,7 @@ package com.bellelor.wuyetong.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class LoadingDialog extends Dialog {
         public LoadingDialog create() {
             LinearLayout layout = new LinearLayout(context);
             layout.setPadding(48, 48, 48, 48);
-            layout.setGravity(android.view.Gravity.CENTER_VERTICAL);
+            layout.setGravity(Gravity.CENTER_VERTICAL);
             layout.addView(new ProgressBar(context));
             TextView text = new TextView(context);
             text.setText(message);

@@ -100,8 +100,7 @@ public class AboutMeFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), TokenActivity.class);
                     intent.putExtra("title",item.getName());
                     intent.putExtra("url",GlobalData.getGlobal_ServiceUrl()+item.getUrl());
-                    String postData="{}";
-                    intent.putExtra("data",postData);
+                    intent.putExtra("data","{}");
                     startActivity(intent);
                 }
             }
@@ -113,8 +112,7 @@ public class AboutMeFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), TokenActivity.class);
                 intent.putExtra("title","我的");
                 intent.putExtra("url",GlobalData.getGlobal_ServiceUrl()+"vue/#/app/Maillist/Viewprofile");
-                String postData="{}";
-                intent.putExtra("data",postData);
+                intent.putExtra("data","{}");
                 getActivity().startActivity(intent);
             }
         });

@@ -82,8 +82,7 @@ public class HomeFragment extends Fragment {
             Intent intent = new Intent(getActivity(), TokenActivity.class);
             intent.putExtra("title","移动考勤");
             intent.putExtra("url",GlobalData.getGlobal_ServiceUrl()+"vue/#/app/daka/daka");
-            String postData="{}";
-            intent.putExtra("data",postData);
+            intent.putExtra("data","{}");
             getActivity().startActivity(intent);
         }
     };
@@ -108,7 +107,7 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home,container,false);
 
         //获取RecyclerView对象
-        mRecyclerView = (RecyclerView)view.findViewById(R.id.fragment_home_recycler_view);
+        mRecyclerView = view.findViewById(R.id.fragment_home_recycler_view);
         //设置布局管理器
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 5, GridLayoutManager.VERTICAL, false);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -133,8 +132,8 @@ public class HomeFragment extends Fragment {
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setList(GlobalData.addAllHomeItem());
 
-        titleBar=(HomeTitleBar)view.findViewById(R.id.fragment_home_titlebar);
-        homeMiniTitleBar=(HomeMiniTitleBar)view.findViewById(R.id.fragment_homemini_titlebar);
+        titleBar=view.findViewById(R.id.fragment_home_titlebar);
+        homeMiniTitleBar=view.findViewById(R.id.fragment_homemini_titlebar);
 
         titleBar.setMessageOnClickListener(messageOnClickListener);
         titleBar.setSearchTextOnClickListener(findOnClickListener);
@@ -245,10 +244,10 @@ public class HomeFragment extends Fragment {
         for (int i = 1; i < 8; i++) {
             childList = new ArrayList<>();
             for (int j = 1; j < 8; j++) {
-                HomeItem childModel = new HomeItem("Item" + String.valueOf(j), false, "1");
+                HomeItem childModel = new HomeItem("Item" + j, false, "1");
                 childList.add(childModel);
             }
-            groupMap.put("分组" + String.valueOf(i), childList);
+            groupMap.put("分组" + i, childList);
         }
     }
 

@@ -47,13 +47,13 @@ public class MsgGroupFragment extends Fragment {
         View view=inflater.inflate(R.layout.fragment_msggroup,container,false);
         refreshList();
 
-        ListView listView=(ListView)view.findViewById(R.id.fragment_msggroup_list);
+        ListView listView=view.findViewById(R.id.fragment_msggroup_list);
         getDataBySharedPreferencesHelper();
 
         msgGroupAdapter=new MsgGroupAdapter(getActivity(),R.layout.item_list_msggroup,list_msgGroup);
         listView.setAdapter(msgGroupAdapter);
 
-        swipeRefreshLayout=(SwipeRefreshLayout)view.findViewById(R.id.fragment_msggroup_swipeLayout);
+        swipeRefreshLayout=view.findViewById(R.id.fragment_msggroup_swipeLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.tabTextColor, R.color.tabSelectedTextColor, R.color.tabBackground, R.color.colorAccent);
         swipeRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
         swipeRefreshLayout.setProgressViewEndTarget(true,100); //设置水滴显示距离顶部的位置
@@ -89,7 +89,7 @@ public class MsgGroupFragment extends Fragment {
 
     private void getDataBySharedPreferencesHelper(){
         SharedPreferencesHelper sharedPreferencesHelper=new SharedPreferencesHelper(getActivity(),"MsgGroup");
-        String strJson=sharedPreferencesHelper.getSharedPreference("List","[]").toString();
+        String strJson=sharedPreferencesHelper.getSharedPreference("List","[]");
         try {
 
             JSONArray jsonArray=new JSONArray(strJson);

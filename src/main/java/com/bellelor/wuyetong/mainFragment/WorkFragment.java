@@ -74,12 +74,12 @@ public class WorkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_work,container,false);
-        ListView listView=(ListView)view.findViewById(R.id.fragment_work_list);
+        ListView listView=view.findViewById(R.id.fragment_work_list);
         adapter =new WorkAdapter(getActivity(),R.layout.item_list_workfragment,GlobalData.getWorkList());
         listView.setAdapter(adapter);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_work_swipeLayout);
-        workTitleBar = (WorkTitleBar) view.findViewById(R.id.work_titlebar);
+        swipeRefreshLayout = view.findViewById(R.id.fragment_work_swipeLayout);
+        workTitleBar = view.findViewById(R.id.work_titlebar);
         workTitleBar.setFindImageViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -86,12 +86,12 @@ public class WorkmateFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_workmate, container, false);
         init();
-        ListView listView = (ListView) view.findViewById(R.id.fragment_workmate_listview);
+        ListView listView = view.findViewById(R.id.fragment_workmate_listview);
         adapter = new WorkmateAdapter();
         listView.setAdapter(adapter);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_workmate_swipeLayout);
-        workmateTitleBar = (WorkmateTitleBar) view.findViewById(R.id.workmate_titlebar);
+        swipeRefreshLayout = view.findViewById(R.id.fragment_workmate_swipeLayout);
+        workmateTitleBar = view.findViewById(R.id.workmate_titlebar);
         workmateTitleBar.setFindOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,12 +173,12 @@ public class WorkmateFragment extends Fragment {
             WorkMateItem cat = (WorkMateItem) getItem(i);
             if (cat.isGroup()) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.item_list_workmate_group, viewGroup, false);
-                TextView tTextView = (TextView) view.findViewById(R.id.item_list_workmate_group);
+                TextView tTextView = view.findViewById(R.id.item_list_workmate_group);
                 tTextView.setText(cat.getName());
             } else {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.item_list_workmate, viewGroup, false);
-                ImageView tImageView = (ImageView) view.findViewById(R.id.item_list_workmate_image);
-                TextView tTextView = (TextView) view.findViewById(R.id.item_list_workmate_name);
+                ImageView tImageView = view.findViewById(R.id.item_list_workmate_image);
+                TextView tTextView = view.findViewById(R.id.item_list_workmate_name);
                 // Photo paths are relative to the service URL; the placeholder shows while loading
                 // and default2 on failure.
                 Glide.with(getContext())

@@ -53,9 +53,9 @@ public class MsgGroupActivity extends AppCompatActivity {
             actionBar.hide();
         }
 
-        ListView listView = (ListView) this.findViewById(R.id.fragment_msggroup_list);
-        customTitleBar = (CustomTitleBar) this.findViewById(R.id.fragment_msggroup_titlebar);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.fragment_msggroup_swipeLayout);
+        ListView listView = this.findViewById(R.id.fragment_msggroup_list);
+        customTitleBar = this.findViewById(R.id.fragment_msggroup_titlebar);
+        swipeRefreshLayout = findViewById(R.id.fragment_msggroup_swipeLayout);
         customTitleBar.setLeftIconOnClickListener(leftIconClickListener);
 
         // 设置下拉进度按钮的颜色
@@ -158,7 +158,7 @@ public class MsgGroupActivity extends AppCompatActivity {
         // The default "[]" makes a first launch with no cache parse to an empty list rather than
         // fail.
         String data = new SharedPreferencesHelper(getApplication(), "MsgGroup")
-                .getSharedPreference("List", "[]").toString();
+                .getSharedPreference("List", "[]");
         Log.i("SharedMsgGroupData", data);
         try {
             // Replaces msgData with the cached list, so this must run before the adapter is built

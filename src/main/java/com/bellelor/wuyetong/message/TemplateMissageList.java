@@ -57,7 +57,7 @@ public class TemplateMissageList extends AppCompatActivity {
         // all.
         str_title = bundle.getString("title");
 
-        lv = (ListView) this.findViewById(R.id.message_list_list);
+        lv = this.findViewById(R.id.message_list_list);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
@@ -73,7 +73,7 @@ public class TemplateMissageList extends AppCompatActivity {
                 startActivity(iTokenActivity);
             }
         });
-        customTitleBar = (CustomTitleBar) this.findViewById(R.id.message_list_titlebar);
+        customTitleBar = this.findViewById(R.id.message_list_titlebar);
         customTitleBar.setTitle(str_title);
         customTitleBar.setLeftIconOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class TemplateMissageList extends AppCompatActivity {
         });
 
         //刷新控件
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.message_list_swipeLayout);
+        swipeRefreshLayout = findViewById(R.id.message_list_swipeLayout);
         //设置刷新控件中间停住的位置
         swipeRefreshLayout.setProgressViewEndTarget(true, 100);
         //设置刷新监听器
@@ -117,7 +117,6 @@ public class TemplateMissageList extends AppCompatActivity {
      */
     private void loadData() {
         loading = true;
-        HttpHelper hh = new HttpHelper();
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -35,9 +35,9 @@ public class CustomTitleBar extends RelativeLayout {
 
     private void initView(Context context, AttributeSet vSet) {
         View mainView = LayoutInflater.from(context).inflate(R.layout.my_titlebar, this);
-        ivBack = (ImageView) mainView.findViewById(R.id.titlebar_left_img);
-        tvTitle = (TextView) mainView.findViewById(R.id.titlebar_main_title);
-        ivMore = (ImageView) mainView.findViewById(R.id.titlebar_right_img);
+        ivBack = mainView.findViewById(R.id.titlebar_left_img);
+        tvTitle = mainView.findViewById(R.id.titlebar_main_title);
+        ivMore = mainView.findViewById(R.id.titlebar_right_img);
 
         mContext = context;
         init(context, vSet);

@@ -28,8 +28,8 @@ public class FindTitleBar extends RelativeLayout {
      */
     private void initView(Context context, AttributeSet attrs) {
         View thisMainView = LayoutInflater.from(context).inflate(R.layout.my_find_titlebar, this);
-        iv_back = (ImageView) thisMainView.findViewById(R.id.titlebar_find_back);
-        tv_cancel = (TextView) thisMainView.findViewById(R.id.titlebar_find_cancel);
+        iv_back = thisMainView.findViewById(R.id.titlebar_find_back);
+        tv_cancel = thisMainView.findViewById(R.id.titlebar_find_cancel);
     }
 
     /**

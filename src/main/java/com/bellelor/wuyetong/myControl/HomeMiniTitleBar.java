@@ -25,12 +25,12 @@ public class HomeMiniTitleBar extends RelativeLayout {
 
     private void initView(Context context, AttributeSet attributeSet) {
         View thisMainView = LayoutInflater.from(context).inflate(R.layout.my_homesmall_titlebar, this);
-        tv_messagecount = (TextView) thisMainView.findViewById(R.id.titlebar_homemini_tv_msg);
-        iv_saoyisao = (ImageView) thisMainView.findViewById(R.id.titlebar_homemini_saoyisao);
-        iv_ribao = (ImageView) thisMainView.findViewById(R.id.titlebar_homemini_ribao);
-        iv_qiandao = (ImageView) thisMainView.findViewById(R.id.titlebar_homemini_qiandao);
-        iv_chazhao = (ImageView) thisMainView.findViewById(R.id.titlebar_homemini_chazhao);
-        iv_msg = (ImageView) thisMainView.findViewById(R.id.titlebar_homemini_iv_image);
+        tv_messagecount = thisMainView.findViewById(R.id.titlebar_homemini_tv_msg);
+        iv_saoyisao = thisMainView.findViewById(R.id.titlebar_homemini_saoyisao);
+        iv_ribao = thisMainView.findViewById(R.id.titlebar_homemini_ribao);
+        iv_qiandao = thisMainView.findViewById(R.id.titlebar_homemini_qiandao);
+        iv_chazhao = thisMainView.findViewById(R.id.titlebar_homemini_chazhao);
+        iv_msg = thisMainView.findViewById(R.id.titlebar_homemini_iv_image);
     }
 
     /**

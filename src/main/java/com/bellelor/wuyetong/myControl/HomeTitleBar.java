@@ -26,9 +26,9 @@ public class HomeTitleBar extends RelativeLayout {
 
     private void initView(Context context, AttributeSet attributeSet) {
         View thisMainView = LayoutInflater.from(context).inflate(R.layout.my_home_titlebar, this);
-        tv_messagecount = (TextView) thisMainView.findViewById(R.id.titlebar_home_et_msg);
-        et_searchText = (EditText) thisMainView.findViewById(R.id.titlebar_home_et_search);
-        iv_message = (ImageView) thisMainView.findViewById(R.id.titlebar_home_iv_msg);
+        tv_messagecount = thisMainView.findViewById(R.id.titlebar_home_et_msg);
+        et_searchText = thisMainView.findViewById(R.id.titlebar_home_et_search);
+        iv_message = thisMainView.findViewById(R.id.titlebar_home_iv_msg);
     }
 
     /**

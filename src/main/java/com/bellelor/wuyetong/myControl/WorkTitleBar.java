@@ -25,7 +25,7 @@ public class WorkTitleBar extends RelativeLayout {
 
     private void initView(Context context, AttributeSet attributeSet) {
         View thisMainView = LayoutInflater.from(context).inflate(R.layout.my_work_titlebar, this);
-        iv_find = (ImageView) thisMainView.findViewById(R.id.titlebar_work_iv_find);
+        iv_find = thisMainView.findViewById(R.id.titlebar_work_iv_find);
     }
 
     public void setFindImageViewClickListener(OnClickListener listener) {

@@ -22,7 +22,7 @@ public class WorkmateTitleBar extends RelativeLayout {
 
     private void initView(Context context, AttributeSet attributeSet) {
         View thisMainView = LayoutInflater.from(context).inflate(R.layout.my_workmate_titlebar, this);
-        imageView = (ImageView) thisMainView.findViewById(R.id.titlebar_workmate_iv_find);
+        imageView = thisMainView.findViewById(R.id.titlebar_workmate_iv_find);
     }
 
     /**
