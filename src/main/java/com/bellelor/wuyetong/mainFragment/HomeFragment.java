@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment {
             int findFirstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             Log.i("findFirstVisibleItem",""+findFirstVisibleItem);
 
-            if(newState==0) {
+            if(newState==RecyclerView.SCROLL_STATE_IDLE) {
                 if (findFirstVisibleItem == 0) {
                     if( top >= -100){
                         titleBar.setVisibility(View.VISIBLE);

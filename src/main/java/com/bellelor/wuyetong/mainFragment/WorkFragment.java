@@ -93,7 +93,7 @@ public class WorkFragment extends Fragment {
                 R.color.tabBackground,
                 R.color.colorAccent);
         //设置大小
-        swipeRefreshLayout.setSize(0);
+        swipeRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
         //设置向下拉多少出现刷新
         swipeRefreshLayout.setProgressViewEndTarget(true,100);
         swipeRefreshLayout.setOnRefreshListener(swipeRefreshLayout_RefreshListener);

@@ -50,12 +50,10 @@ public class CustomTitleBar extends RelativeLayout {
     public void init(Context context, AttributeSet vSet) {
 
         TypedArray typedArray = context.obtainStyledAttributes(vSet, R.styleable.CustomTitleBar);
-        // Indexes 0 to 3 follow the attribute order in the CustomTitleBar styleable; they are
-        // left, right, title, display type.
-        String title = typedArray.getString(2);
-        int leftRes = typedArray.getResourceId(0, R.mipmap.left);
-        int rightRes = typedArray.getResourceId(1, R.mipmap.menu);
-        int disPlayType = typedArray.getInt(3, 3);
+        String title = typedArray.getString(R.styleable.CustomTitleBar_title_text);
+        int leftRes = typedArray.getResourceId(R.styleable.CustomTitleBar_left_image, R.mipmap.left);
+        int rightRes = typedArray.getResourceId(R.styleable.CustomTitleBar_right_image, R.mipmap.menu);
+        int disPlayType = typedArray.getInt(R.styleable.CustomTitleBar_title_type, 3);
         typedArray.recycle();
 
         tvTitle.setText(title);
