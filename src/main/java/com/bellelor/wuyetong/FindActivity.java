@@ -65,17 +65,17 @@ public class FindActivity extends AppCompatActivity
             @Override
             public View getView(int i, View view, @NonNull ViewGroup viewGroup)
             {
-                WorkMateItem cat = getItem(i);
+                WorkMateItem workmate = getItem(i);
                 if (view == null)
                 {
                     view = LayoutInflater.from(getContext()).inflate(R.layout.item_list_workmate, viewGroup, false);
                 }
                 Glide.with(getContext())
-                        .load(GlobalData.getGlobal_ServiceUrl() + cat.getImageUrl())
+                        .load(GlobalData.getGlobal_ServiceUrl() + workmate.getImageUrl())
                         .placeholder(R.mipmap.default_photo)
                         .error(R.mipmap.default2)
                         .into((ImageView) view.findViewById(R.id.item_list_workmate_image));
-                ((TextView) view.findViewById(R.id.item_list_workmate_name)).setText(cat.getName());
+                ((TextView) view.findViewById(R.id.item_list_workmate_name)).setText(workmate.getName());
                 return view;
             }
         };

@@ -256,12 +256,12 @@ public class WebActivity extends AppCompatActivity
                         }
                         else
                         {
-                            int intervai = jsonparam.getInt("interval");
-                            beginLocation(intervai);
+                            int interval = jsonparam.getInt("interval");
+                            beginLocation(interval);
                         }
                         break;
                     case "deviceid":
-                        getDeviceId_2();
+                        sendDeviceId();
                         break;
                 }
             }
@@ -313,11 +313,11 @@ public class WebActivity extends AppCompatActivity
                 Log.v(GlobalData.getTag(),strResult);
                 try
                 {
-                    JSONObject jsonsss = new JSONObject(strResult);
+                    JSONObject answer = new JSONObject(strResult);
                     JSONObject json = new JSONObject();
-                    if(jsonsss.getString("Status").equals("y"))
+                    if(answer.getString("Status").equals("y"))
                     {
-                        JSONObject subjson = new JSONObject(jsonsss.getString("Data"));
+                        JSONObject subjson = new JSONObject(answer.getString("Data"));
                         json.put("State",2);
                         json.put("ID",imageid);
                         json.put("MethodType","uploadimage");
@@ -452,7 +452,7 @@ public class WebActivity extends AppCompatActivity
         }
     }
     /*---------获取设备号------------------------------------------------------------------------*/
-    private void getDeviceId_2()
+    private void sendDeviceId()
     {
         String strID = EquipmentUtil.getDeviceId(this);
         Message msg = Message.obtain();

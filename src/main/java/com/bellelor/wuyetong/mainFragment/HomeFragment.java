@@ -174,9 +174,9 @@ public class HomeFragment extends Fragment {
                 String data="{\"Token\":\""+GlobalData.getToken()+"\"}";
 
                 HttpHelper httpHelper = new HttpHelper();
-                String htmlspl = httpHelper.getHtml(url, data, true, "utf-8");
+                String html = httpHelper.getHtml(url, data, true, "utf-8");
 
-                setMsgCounr(htmlspl);
+                setMsgCount(html);
                 mHandler.sendEmptyMessage(1);
             }
         }).start();
@@ -226,9 +226,9 @@ public class HomeFragment extends Fragment {
         }
     }
 
-    private void setMsgCounr(String htmlspl) {
+    private void setMsgCount(String html) {
         try {
-            JSONObject jsonObject=new JSONObject(htmlspl);
+            JSONObject jsonObject=new JSONObject(html);
             boolean state=jsonObject.getString("Status").equals("y");
             if (state)
             {

@@ -112,37 +112,37 @@ public class MsgGroupFragment extends Fragment {
                 String data="{\"Token\":\""+ GlobalData.getToken()+"\"}";
 
                 HttpHelper httpHelper = new HttpHelper();
-                String htmlspl = httpHelper.getHtml(url, data, true, "utf-8");
+                String html = httpHelper.getHtml(url, data, true, "utf-8");
 
-                myHandler.obtainMessage(1, htmlspl).sendToTarget();
+                myHandler.obtainMessage(1, html).sendToTarget();
             }
         }).start();
     }
 
     private static class MyHandler extends Handler {
-        private WeakReference<MsgGroupFragment> mainActivity;
+        private WeakReference<MsgGroupFragment> mWeakReference;
 
-        public MyHandler(MsgGroupFragment activity) {
-            mainActivity = new WeakReference<MsgGroupFragment>(activity);
+        public MyHandler(MsgGroupFragment fragment) {
+            mWeakReference = new WeakReference<MsgGroupFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            MsgGroupFragment activity = mainActivity.get();
+            MsgGroupFragment fragment = mWeakReference.get();
             switch (msg.what) {
                 case 1:
-                    activity.buildWorkData(msg.obj.toString());
-                    activity.swipeRefreshLayout.setRefreshing(false);
-                    activity.msgGroupAdapter.notifyDataSetChanged();
+                    fragment.buildMsgData(msg.obj.toString());
+                    fragment.swipeRefreshLayout.setRefreshing(false);
+                    fragment.msgGroupAdapter.notifyDataSetChanged();
                     break;
             }
         }
     }
 
-    private void buildWorkData(String htmlspl) {
+    private void buildMsgData(String html) {
         try {
-            JSONObject jsonObject=new JSONObject(htmlspl);
+            JSONObject jsonObject=new JSONObject(html);
             boolean state=jsonObject.getString("Status").equals("y");
             if (state)
             {

@@ -38,7 +38,7 @@ public class WorkFragment extends Fragment {
     WorkAdapter adapter;
 
 
-    private List<WorkItem> cats = new ArrayList<>();
+    private List<WorkItem> workList = new ArrayList<>();
 
     private WorkTitleBar workTitleBar;
 
@@ -128,7 +128,7 @@ public class WorkFragment extends Fragment {
     }
 
     private void init() {
-        cats = GlobalData.getWorkList();
+        workList = GlobalData.getWorkList();
     }
 
     /**
@@ -140,9 +140,9 @@ public class WorkFragment extends Fragment {
             @Override
             public void run() {
                 HttpHelper httpHelper = new HttpHelper();
-                String sss = httpHelper.getHtml( GlobalData.getGlobal_ServiceUrl()+"Mobile/User/MyWorkList","oid="+GlobalData.getGlobal_OperaID(),true, "utf-8");
+                String html = httpHelper.getHtml( GlobalData.getGlobal_ServiceUrl()+"Mobile/User/MyWorkList","oid="+GlobalData.getGlobal_OperaID(),true, "utf-8");
                 // Sent even when the request or parsing fails, so the spinner always stops.
-                mHandler.obtainMessage(1, sss).sendToTarget();
+                mHandler.obtainMessage(1, html).sendToTarget();
             }
         }).start();
     }

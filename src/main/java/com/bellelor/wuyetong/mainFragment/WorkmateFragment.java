@@ -42,7 +42,7 @@ public class WorkmateFragment extends Fragment {
     WorkmateAdapter adapter;
     SwipeRefreshLayout swipeRefreshLayout;
     private WorkmateTitleBar workmateTitleBar;
-    private List<WorkMateItem> cats = new ArrayList<>();
+    private List<WorkMateItem> workmateList = new ArrayList<>();
 
     /**
      * Fetches the full colleague list on a background thread and then hands it to the handler to
@@ -55,10 +55,10 @@ public class WorkmateFragment extends Fragment {
                 @Override
                 public void run() {
                     HttpHelper httpHelper = new HttpHelper();
-                    String sss = httpHelper.getHtml(GlobalData.getGlobal_ServiceUrl() + "Mobile/User/GetUserList", "", true, "utf-8");
+                    String html = httpHelper.getHtml(GlobalData.getGlobal_ServiceUrl() + "Mobile/User/GetUserList", "", true, "utf-8");
                     // Sent even when the request or parsing fails, so the refresh spinner always
                     // stops.
-                    mHandler.obtainMessage(1, sss).sendToTarget();
+                    mHandler.obtainMessage(1, html).sendToTarget();
                 }
             }).start();
         }
@@ -74,7 +74,7 @@ public class WorkmateFragment extends Fragment {
             if (msg.what == 1) {
                 buildWorkmateData(msg.obj.toString());
                 // Re-read after the rebuild so the adapter's backing list matches GlobalData.
-                cats = GlobalData.getWorkmateList();
+                workmateList = GlobalData.getWorkmateList();
                 swipeRefreshLayout.setRefreshing(false);
                 adapter.notifyDataSetChanged();
             }
@@ -112,8 +112,8 @@ public class WorkmateFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position indexes GlobalData's list, which the adapter's cats refers to after
-                // init or refresh.
+                // Position indexes GlobalData's list, which the adapter's workmateList refers to
+                // after init or refresh.
                 WorkMateItem workmate = GlobalData.getWorkmateList().get(i);
                 // Group headers open nothing; isEnabled already blocks their clicks, this is a
                 // second guard.
@@ -132,7 +132,7 @@ public class WorkmateFragment extends Fragment {
     }
 
     private void init() {
-        cats = GlobalData.getWorkmateList();
+        workmateList = GlobalData.getWorkmateList();
     }
 
     /**
@@ -142,12 +142,12 @@ public class WorkmateFragment extends Fragment {
 
         @Override
         public int getCount() {
-            return cats.size();
+            return workmateList.size();
         }
 
         @Override
         public Object getItem(int i) {
-            return cats.get(i);
+            return workmateList.get(i);
         }
 
         @Override
@@ -170,11 +170,11 @@ public class WorkmateFragment extends Fragment {
         public View getView(int i, View view, ViewGroup viewGroup) {
             // Inflates a fresh view every time instead of reusing the given one, since a reused
             // row may be the other layout.
-            WorkMateItem cat = (WorkMateItem) getItem(i);
-            if (cat.isGroup()) {
+            WorkMateItem workmate = (WorkMateItem) getItem(i);
+            if (workmate.isGroup()) {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.item_list_workmate_group, viewGroup, false);
                 TextView tTextView = view.findViewById(R.id.item_list_workmate_group);
-                tTextView.setText(cat.getName());
+                tTextView.setText(workmate.getName());
             } else {
                 view = LayoutInflater.from(getContext()).inflate(R.layout.item_list_workmate, viewGroup, false);
                 ImageView tImageView = view.findViewById(R.id.item_list_workmate_image);
@@ -182,11 +182,11 @@ public class WorkmateFragment extends Fragment {
                 // Photo paths are relative to the service URL; the placeholder shows while loading
                 // and default2 on failure.
                 Glide.with(getContext())
-                        .load(GlobalData.getGlobal_ServiceUrl() + cat.getImageUrl())
+                        .load(GlobalData.getGlobal_ServiceUrl() + workmate.getImageUrl())
                         .placeholder(R.mipmap.default_photo)
                         .error(R.mipmap.default2)
                         .into(tImageView);
-                tTextView.setText(cat.getName());
+                tTextView.setText(workmate.getName());
             }
             return view;
         }
@@ -214,10 +214,10 @@ public class WorkmateFragment extends Fragment {
                     // was added so far.
                     JSONArray jsonArray2 = obj.getJSONArray("data");//获取同事
                     for (int j = 0; j < jsonArray2.length(); j++) {
-                        JSONObject objj = jsonArray2.getJSONObject(j);//获取同事
-                        WorkMateItem t = new WorkMateItem(objj.getString("Name"), false);
-                        t.setOperatorID(objj.getString("OperatorID"));
-                        t.setImageUrl(objj.getString("Photo"));
+                        JSONObject operatorJson = jsonArray2.getJSONObject(j);//获取同事
+                        WorkMateItem t = new WorkMateItem(operatorJson.getString("Name"), false);
+                        t.setOperatorID(operatorJson.getString("OperatorID"));
+                        t.setImageUrl(operatorJson.getString("Photo"));
 
                         GlobalData.addWorkmateList(t);
                     }

@@ -139,14 +139,14 @@ public class MsgGroupActivity extends AppCompatActivity {
      */
     public void setBadgeNum_huawei(int count) {
         try {
-            Bundle bunlde = new Bundle();
-            bunlde.putString("package", "com.bellelor.wuyetong");
-            bunlde.putString("class", "com.bellelor.wuyetong.FirstActivity");
-            bunlde.putInt("badgenumber", count);
+            Bundle bundle = new Bundle();
+            bundle.putString("package", "com.bellelor.wuyetong");
+            bundle.putString("class", "com.bellelor.wuyetong.FirstActivity");
+            bundle.putInt("badgenumber", count);
             // Passes the app package and launcher class with the count to the launcher's badge
             // provider. Any failure is swallowed, so on a launcher without this provider the call
             // has no effect.
-            this.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bunlde);
+            this.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle);
         } catch (Exception e) {
         }
     }
@@ -246,10 +246,10 @@ public class MsgGroupActivity extends AppCompatActivity {
     }
 
     private static class MyHandler extends Handler {
-        private WeakReference<MsgGroupActivity> mainActivity;
+        private WeakReference<MsgGroupActivity> mWeakReference;
 
-        public MyHandler(MsgGroupActivity mainActivity) {
-            this.mainActivity = new WeakReference<MsgGroupActivity>(mainActivity);
+        public MyHandler(MsgGroupActivity activity) {
+            mWeakReference = new WeakReference<MsgGroupActivity>(activity);
         }
 
         @Override
@@ -257,7 +257,7 @@ public class MsgGroupActivity extends AppCompatActivity {
             super.handleMessage(msg);
             // The weak reference lets the activity be collected, and get() then returns null. This
             // code does not check for null.
-            MsgGroupActivity ma = mainActivity.get();
+            MsgGroupActivity ma = mWeakReference.get();
             switch (msg.what) {
                 case 1:
                     ma.buildMsgData(msg.obj.toString());

@@ -122,19 +122,19 @@ public class TemplateMissageList extends AppCompatActivity {
             public void run() {
                 HttpHelper hh = new HttpHelper();
                 //调用服务器端接口
-                JSONObject jsonlo = new JSONObject();
+                JSONObject body = new JSONObject();
                 try {
-                    jsonlo.put("Token", GlobalData.getToken());
-                    jsonlo.put("MsgType", str_title);
+                    body.put("Token", GlobalData.getToken());
+                    body.put("MsgType", str_title);
                     // pageIndex starts at 1 and goes up only after a full page, so a short page is
                     // never requested again.
-                    jsonlo.put("PageIndex", pageIndex);
+                    body.put("PageIndex", pageIndex);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 //调用访问web函数
                 String data = hh.getHtml(GlobalData.getGlobal_ServiceUrl() +
-                        "ThirdAPI/Msg/UserMsgTempNew", jsonlo.toString(), true, "utf-8");
+                        "ThirdAPI/Msg/UserMsgTempNew", body.toString(), true, "utf-8");
 
                 myHandler.obtainMessage(3, data).sendToTarget();
             }
@@ -177,16 +177,16 @@ public class TemplateMissageList extends AppCompatActivity {
     }
 
     private static class MyHandler extends Handler {
-        private WeakReference<TemplateMissageList> mainActivity;
+        private WeakReference<TemplateMissageList> mWeakReference;
 
-        public MyHandler(TemplateMissageList mainActivity) {
-            this.mainActivity = new WeakReference<TemplateMissageList>(mainActivity);
+        public MyHandler(TemplateMissageList activity) {
+            mWeakReference = new WeakReference<TemplateMissageList>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            TemplateMissageList ma = mainActivity.get();
+            TemplateMissageList ma = mWeakReference.get();
             switch (msg.what) {
                 case 1:
                     //加载成功时的相关提醒
